@@ -1,0 +1,17 @@
+package com.torrotro.deployit.util;
+
+import java.io.OutputStream;
+
+/**
+ * Discards everything written to it.
+ */
+public class DevNull extends OutputStream {
+
+    @Override
+    public void write(int b) {
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) {
+    }
+}

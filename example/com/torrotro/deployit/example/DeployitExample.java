@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import nl.javadude.scannit.Configuration;
 import nl.javadude.scannit.Scannit;
+import nl.javadude.scannit.scanner.TypeAnnotationScanner;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
@@ -29,7 +30,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 public class DeployitExample {
 
     public static void main(String[] args) throws IOException {
-        Scannit.boot(Configuration.config().scan("com.torrotro"));
+        Scannit.boot(Configuration.config().with(new TypeAnnotationScanner()).scan("com.torrotro"));
         File input = new File(args[0]);
         int status = 0;
         try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext()) {

@@ -8,10 +8,9 @@ public class Checks {
         }
     }
 
-    public static <T> T checkNotNull(T reference, String message) {
+    public static void checkNotNull(Object reference, String message) {
         if (reference == null) {
             throw new NullPointerException(message);
         }
-        return reference;
     }
 }

@@ -1,11 +1,9 @@
 package com.torrotro.deployit.core;
 
-import java.io.Serializable;
-
 /**
  * A string property value.
  */
-public class StringValue implements Serializable {
+public class StringValue {
 
     private final String value;
 

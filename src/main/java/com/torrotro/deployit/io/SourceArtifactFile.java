@@ -38,9 +38,9 @@ public class SourceArtifactFile extends ArtifactFile implements ArtifactAwareFil
 
     @Override
     protected synchronized OverthereFile getLazyFile() {
-        // The supplier is checked on every call, even after resolution, so a context work
-        // directory that has gone away makes access fail.
-        if (workDirSupplier.get() == null) {
+        // The supplier is only checked before resolution, so a resolved file stays accessible when
+        // the context work directory has gone away.
+        if (resolvedFile == null && workDirSupplier.get() == null) {
             throw new RuntimeException("Cannot resolve source artifact without a working directory");
         }
         if (resolvedFile == null) {

@@ -43,8 +43,9 @@ public class MustacheRenderer {
     protected Template createTemplate(final Resource template) throws IOException {
         // The reader uses the platform default charset, and the template is compiled again on
         // every render call.
-        InputStreamReader reader = new InputStreamReader(template.getInputStream());
-        return compiler.compile(reader);
+        try (InputStreamReader reader = new InputStreamReader(template.getInputStream())) {
+            return compiler.compile(reader);
+        }
     }
 
     public void render(HttpServletResponse response) throws IOException {

@@ -73,6 +73,7 @@ class SourceArtifactFileTest {
         } finally {
             WorkDirContext.clear();
         }
+        assertEquals("hello", read(file.getInputStream()));
         assertThrows(IllegalArgumentException.class, () -> SourceArtifactFile.withNullableWorkDir(null, artifact, workDir));
     }
 }

@@ -1,19 +1,29 @@
 package com.torrotro.deployit.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.core.io.ByteArrayResource;
+import org.springframework.core.io.InputStreamResource;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MustacheRendererTest {
 
     @Test
     void rendersEscapedValuesAndPartialsAndNamesAMissingPartial() throws IOException {
-        ByteArrayResource template = new ByteArrayResource("<h1>{{title}}</h1>{{>footer}}{{>sidebar}}".getBytes());
+        AtomicBoolean closed = new AtomicBoolean();
+        InputStreamResource template = new InputStreamResource(new ByteArrayInputStream("<h1>{{title}}</h1>{{>footer}}{{>sidebar}}".getBytes()) {
+            @Override
+            public void close() {
+                closed.set(true);
+            }
+        });
         ByteArrayResource footer = new ByteArrayResource("<p>{{owner}}{{unknown}}</p>".getBytes());
         MockHttpServletResponse response = new MockHttpServletResponse();
 
@@ -21,5 +31,6 @@ class MustacheRendererTest {
 
         assertEquals("text/html", response.getContentType());
         assertEquals("<h1>a &lt; b</h1><p>me</p><missing partial template 'sidebar'>", response.getContentAsString());
+        assertTrue(closed.get());
     }
 }

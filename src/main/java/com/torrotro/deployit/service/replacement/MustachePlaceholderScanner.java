@@ -42,9 +42,12 @@ public class MustachePlaceholderScanner implements PlaceholderScanner {
     }
 
     /**
-     * Returns false for kinds that resolve would leave unchanged, keeping both checks in line.
+     * Returns false for null values and kinds that resolve would leave unchanged, keeping both checks in line.
      */
     public static boolean hasPlaceholders(Object deployableValue, PropertyDescriptor deployablePropDesc) {
+        if (deployableValue == null) {
+            return false;
+        }
         switch (deployablePropDesc.getKind()) {
             case BOOLEAN:
             case INTEGER:

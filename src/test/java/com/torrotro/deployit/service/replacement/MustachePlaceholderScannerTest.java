@@ -38,6 +38,7 @@ class MustachePlaceholderScannerTest {
     void hasPlaceholdersLooksAtTextKindsAndMapValuesOnly() {
         assertTrue(hasPlaceholders("{{a}}", property(PropertyKind.STRING)));
         assertFalse(hasPlaceholders("a", property(PropertyKind.STRING)));
+        assertFalse(hasPlaceholders(null, property(PropertyKind.STRING)));
         assertFalse(hasPlaceholders("{{a}}", property(PropertyKind.CI)));
         assertTrue(hasPlaceholders(List.of("a", "{{b}}"), property(PropertyKind.LIST_OF_STRING)));
         assertTrue(hasPlaceholders(Map.of("k", "{{v}}"), property(PropertyKind.MAP_STRING_STRING)));

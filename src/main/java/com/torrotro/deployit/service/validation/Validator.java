@@ -20,13 +20,13 @@ import org.springframework.stereotype.Component;
 public class Validator {
     /**
      * Validates the single CI.
-     * @param roe CI
+     * @param ci CI
      * @param cisInContext Optional list of CI to build the context
      * @return List of ValidationMessages if any
      */
-    public List<ValidationMessage> validate(ConfigurationItem roe, ConfigurationItem... cisInContext) {
+    public List<ValidationMessage> validate(ConfigurationItem ci, ConfigurationItem... cisInContext) {
         // With no context CIs the varargs array is empty, so an empty list is passed, never null.
-        return validate(roe, Arrays.asList(cisInContext));
+        return validate(ci, Arrays.asList(cisInContext));
     }
 
     public List<ValidationMessage> validate(ConfigurationItem ci, List<ConfigurationItem> cisInContext) {
